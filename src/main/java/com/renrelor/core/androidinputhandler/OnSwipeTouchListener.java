@@ -54,6 +54,12 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
             }
             clearSample();
         }
+        else if(event.getActionMasked() == MotionEvent.ACTION_CANCEL)
+        {
+            // A cancelled gesture is dropped, so it cannot merge into the next one.
+            _sampledPointCount = 0;
+            clearSample();
+        }
 
         // Returning false leaves the event unconsumed, so the view still handles it.
         return false;

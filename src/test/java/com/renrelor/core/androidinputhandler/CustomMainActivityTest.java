@@ -60,6 +60,13 @@ public class CustomMainActivityTest
         Launch.touch(activity, MotionEvent.ACTION_UP, 60, 300);
         assertEquals(Arrays.asList(SENT + "6;15;19;15;19;36;"), Launch.messages());
 
+        // A swipe that the system cancels is dropped and leaves nothing to the next one.
+        Launch.touch(activity, MotionEvent.ACTION_DOWN, 20, 400);
+        Launch.touch(activity, MotionEvent.ACTION_MOVE, 60, 400);
+        Launch.touch(activity, MotionEvent.ACTION_CANCEL, 60, 400);
+        Launch.swipe(activity, "100,100 100,50 100,50");
+        assertEquals(Arrays.asList(SENT + "6;15;19;15;19;36;", SENT + "31;79;31;89;"), Launch.messages());
+
         // The listener leaves each event to the view too, for Unity's own touch input.
         View player = player();
         assertFalse(shadowOf(player).getOnTouchListener().onTouch(player, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 400, 0)));
